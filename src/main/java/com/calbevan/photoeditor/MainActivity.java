@@ -439,6 +439,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.ic_gallery:
+            case R.id.ic_camera:
 
                 dialog = new Dialog(MainActivity.this);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogTheme;
