@@ -223,7 +223,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         JSONObject jsonObject = new JSONObject(intent.getStringExtra("NotificationJSONObject"));
                         if (!jsonObject.getString("AppURL").equals("")) {
 
-                            if (jsonObject.getString("AppURL").contains("play.google.com")) {
+                            if (jsonObject.getString("AppURL").contains("play.google.com") && jsonObject.getString("AppURL").split("=").length > 1) {
                                 String[] str = jsonObject.getString("AppURL").split("=");
                                 String[] str1 = str[1].split("&");
                                 shareApp(str1[0]);
@@ -424,6 +424,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
 
         switch (view.getId()) {
@@ -549,6 +555,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 } else {
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG)
                             .show();
+                    try {
+                        init();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             case 200:

@@ -64,9 +64,13 @@ public class MyImageViewer extends Activity {
      * Uses the stored banner id only when isContains() reports all three ad ids as stored;
      * otherwise it falls back to the ClsCommon default. It needs sharePrefrClass, rlAdContainer
      * and mFirebaseAnalytics assigned first. Each call creates a new AdView and adds it to
-     * rlAdContainer.
+     * rlAdContainer, in place of the one that an earlier call added.
      */
     public void bindAdvertisement() {
+        if (mAdView != null) {
+            rlAdContainer.removeView(mAdView);
+            mAdView.destroy();
+        }
         mAdView = new AdView(MyImageViewer.this);
         mAdView.setAdSize(AdSize.SMART_BANNER);
         Log.e("Check", " Check " + sharePrefrClass.isContains());
@@ -159,9 +163,7 @@ public class MyImageViewer extends Activity {
 
     @Override
     public void onBackPressed() {
-        // By default super.onBackPressed() already begins finishing the activity. The finish()
-        // calls below apply when no interstitial is shown or when offline.
-        super.onBackPressed();
+        // A shown interstitial finishes the activity when it closes; otherwise it finishes here.
         if (ClsCommon.isNetworkAvailable(MyImageViewer.this)) {
             if(!ClsCommon.ShowInterstitial(mInterstitialAd)){
                 finish();  }
@@ -211,6 +213,12 @@ public class MyImageViewer extends Activity {
         // This is a second load request on the banner that bindAdvertisement() just created and
         // loaded.
         mAdView.loadAd(ClsCommon.GetAdRequest());
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAdView.destroy();
+        super.onDestroy();
     }
 
     @Override

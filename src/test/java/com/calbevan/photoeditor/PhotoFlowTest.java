@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.calbevan.photoeditor.Utils.Consts;
@@ -231,5 +232,12 @@ public class PhotoFlowTest {
     public void anEmptyAlbumGivesAnEmptyGrid() {
         MyImageViewer viewer = Robolectric.buildActivity(MyImageViewer.class).setup().get();
         assertEquals(0, ((GridView) viewer.findViewById(R.id.grid_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void myWorkKeepsOneBannerWhenTheUserComesBack() {
+        ActivityController<MyImageViewer> viewer = Robolectric.buildActivity(MyImageViewer.class).setup();
+        viewer.pause().resume();
+        assertEquals(1, ((ViewGroup) viewer.get().findViewById(R.id.adViewBanner)).getChildCount());
     }
 }

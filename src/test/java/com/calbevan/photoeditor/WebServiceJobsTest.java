@@ -130,5 +130,10 @@ public class WebServiceJobsTest {
         assertEquals("market://details?id=com.example.mehndi", shadowOf(activity).getNextStartedActivity().getDataString());
         Host.runStartedServices();
         Host.waitUntil(() -> webService.recorded.contains("AppService/InsertAppClick {AppID=12, ClickedAppID=7, type=Notification}"));
+
+        Intent storePage = new Intent(context, MainActivity.class).putExtra("From", "NotiticationPage")
+                .putExtra("NotificationJSONObject", "{\"NotificationID\":\"8\",\"AppURL\":\"https://play.google.com/store/apps\"}");
+        activity = Robolectric.buildActivity(MainActivity.class, storePage).setup().get();
+        assertEquals("https://play.google.com/store/apps", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -90,6 +90,7 @@ public class AdverticementAPICallingService extends Service {
                     e.printStackTrace();
                 }
             }
+            stopSelf();
         }
 
         @Override

@@ -124,6 +124,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                 if (!imgUrl.equals("")) {
                     InputStream in = (InputStream) FirebasePerfUrlConnection.getContent(new URL(imgUrl));
                     remote_picture = BitmapFactory.decodeStream(in);
+                    in.close();
                 }
 
             } catch (IOException e) {

@@ -73,7 +73,7 @@ public class MyService extends Service {
 
         @Override
         protected void onPostExecute(Boolean result) {
-
+            stopSelf();
 
         }
 
