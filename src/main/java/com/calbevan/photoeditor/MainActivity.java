@@ -49,7 +49,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.calbevan.photoeditor.Utils.Consts;
 import com.calbevan.photoeditor.Utils.MarginDecoration;
 import com.calbevan.photoeditor.util.AdverticementAPICallingService;
@@ -172,7 +171,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         boolean isSuccess = false;
-        AppStartTrace.setLauncherActivityOnCreateTime("com.calbevan.photoeditor.MainActivity");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -409,7 +407,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("com.calbevan.photoeditor.MainActivity");
         Log.e("onResume ", "onResume ");
         super.onResume();
         if (isInternetAvailable()) {
@@ -930,12 +927,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         public int getItemCount() {
             return array.length();
         }
-    }
-
-    @Override
-    protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("com.calbevan.photoeditor.MainActivity");
-        super.onStart();
     }
 
     //AppListAdapter

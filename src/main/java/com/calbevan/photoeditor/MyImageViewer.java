@@ -17,7 +17,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.calbevan.photoeditor.mywork.AppConstant;
 import com.calbevan.photoeditor.mywork.GridViewImageAdapter;
 import com.calbevan.photoeditor.mywork.Utils;
@@ -55,7 +54,6 @@ public class MyImageViewer extends Activity {
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppStartTrace.setLauncherActivityOnCreateTime("com.calbevan.photoeditor.MyImageViewer");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_imageview);
     }
@@ -174,7 +172,6 @@ public class MyImageViewer extends Activity {
 
     @Override
     protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("com.calbevan.photoeditor.MyImageViewer");
         super.onResume();
         // These fields must be assigned before bindAdvertisement() and setupInterstialAd(), which
         // read them.
@@ -219,12 +216,6 @@ public class MyImageViewer extends Activity {
     protected void onDestroy() {
         mAdView.destroy();
         super.onDestroy();
-    }
-
-    @Override
-    protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("com.calbevan.photoeditor.MyImageViewer");
-        super.onStart();
     }
 
 }

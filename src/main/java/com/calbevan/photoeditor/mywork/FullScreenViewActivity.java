@@ -9,7 +9,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.calbevan.photoeditor.R;
 import com.calbevan.photoeditor.util.ClsCommon;
 import com.calbevan.photoeditor.util.SharePrefrClass;
@@ -27,7 +26,6 @@ public class FullScreenViewActivity extends Activity {
 	SharePrefrClass sharePrefrClass;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		AppStartTrace.setLauncherActivityOnCreateTime("com.calbevan.photoeditor.mywork.FullScreenViewActivity");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fullscreen_view);
 		sharePrefrClass = new SharePrefrClass(this);
@@ -106,18 +104,6 @@ public class FullScreenViewActivity extends Activity {
 		}else{
 			finish();
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		AppStartTrace.setLauncherActivityOnResumeTime("com.calbevan.photoeditor.mywork.FullScreenViewActivity");
-		super.onResume();
-	}
-
-	@Override
-	protected void onStart() {
-		AppStartTrace.setLauncherActivityOnStartTime("com.calbevan.photoeditor.mywork.FullScreenViewActivity");
-		super.onStart();
 	}
 
 }
