@@ -27,7 +27,7 @@ public class AdverticementAPICallingService extends Service {
         context = getApplicationContext();
         if (ClsCommon.isNetworkAvailable(context)) {
             // The parameters are the method name followed by key/value pairs.
-            new CheckVersion().execute(new String[]{"getAppDetail", "AppID", ClsCommon.APP_ID});
+            new CheckVersion().execute("getAppDetail", "AppID", ClsCommon.APP_ID);
         }
 
     }

@@ -27,9 +27,9 @@ public class MyService extends Service {
             // Only the exact value "Notification" sends that type; any other value sends an empty
             // type.
             if (type.equals("Notification"))
-                new CheckVersion().execute(new String[]{"InsertAppClick", "AppID", ClsCommon.APP_ID, "ClickedAppID", NotificationID, "type", "Notification"});
+                new CheckVersion().execute("InsertAppClick", "AppID", ClsCommon.APP_ID, "ClickedAppID", NotificationID, "type", "Notification");
             else
-                new CheckVersion().execute(new String[]{"InsertAppClick", "AppID", ClsCommon.APP_ID, "ClickedAppID", NotificationID, "type", ""});
+                new CheckVersion().execute("InsertAppClick", "AppID", ClsCommon.APP_ID, "ClickedAppID", NotificationID, "type", "");
 
         }
 
